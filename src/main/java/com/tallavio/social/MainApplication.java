@@ -30,6 +30,7 @@ public class MainApplication extends Application implements ReactApplication {
           result.add(new com.tallavio.social.support.TXCompoment.ReactNativeTXCloundPackage());
           result.add(new com.tallavio.social.support.billing.InAppBillingBridgePackage());
           result.add(new com.tallavio.social.support.Idle.RNIdlePackage());
+          result.add(new com.tallavio.social.support.RNI18n.RNI18nPackage());
 
           return result;
         }

@@ -1,15 +1,15 @@
 package com.tallavio.social.support.TXCompoment;
 
 import com.facebook.react.uimanager.ViewGroupManager;
-import com.facebook.react.uimanager.f1.a_2;
-import com.facebook.react.uimanager.l0;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.ThemedReactContext;
 
 /**
  * The getName() string must match the name used on the JS side.
  */
 public class RNTXCloudVideoViewManager extends ViewGroupManager<RNTXCloudVideoView> {
     @Override
-    protected RNTXCloudVideoView createViewInstance(l0 reactContext) {
+    protected RNTXCloudVideoView createViewInstance(ThemedReactContext reactContext) {
         return new RNTXCloudVideoView(reactContext);
     }
 
@@ -24,7 +24,7 @@ public class RNTXCloudVideoViewManager extends ViewGroupManager<RNTXCloudVideoVi
         view.Destroy();
     }
 
-    @a_2(name = "userId")
+    @ReactProp(name = "userId")
     public void setUserId(RNTXCloudVideoView view, String userId) {
         view.setUserId(userId);
     }

@@ -1,12 +1,12 @@
 package com.tallavio.social.support.TXCompoment;
 
 import com.facebook.react.uimanager.ViewGroupManager;
-import com.facebook.react.uimanager.f1.a_2;
-import com.facebook.react.uimanager.l0;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.ThemedReactContext;
 
 public class RNTXLocalPreviewViewManager extends ViewGroupManager<RNTXLocalPreviewView> {
     @Override
-    protected RNTXLocalPreviewView createViewInstance(l0 reactContext) {
+    protected RNTXLocalPreviewView createViewInstance(ThemedReactContext reactContext) {
         return new RNTXLocalPreviewView(reactContext);
     }
 
@@ -24,7 +24,7 @@ public class RNTXLocalPreviewViewManager extends ViewGroupManager<RNTXLocalPrevi
     /**
      * The default of true matches the view's initial mIsFontCamera value.
      */
-    @a_2(name = "isFontCamera", defaultBoolean = true)
+    @ReactProp(name = "isFontCamera", defaultBoolean = true)
     public void setIsFontCamera(RNTXLocalPreviewView view, boolean isFontCamera) {
         view.setIsFontCamera(isFontCamera);
     }

@@ -2,7 +2,7 @@ package com.tallavio.social.support.TXCompoment;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.t;
+import com.facebook.react.ReactPackage;
 import com.facebook.react.uimanager.ViewManager;
 import com.tallavio.social.support.TXIM.RNTXIMModule;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Each call builds new module instances. The SDK state still lives in static fields of
  * RNTXCloudVideoModule, so all instances share it.
  */
-public class ReactNativeTXCloundPackage implements t {
+public class ReactNativeTXCloundPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();

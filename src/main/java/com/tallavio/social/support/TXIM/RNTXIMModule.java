@@ -98,7 +98,7 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void createMessage(ReadableMap message, final Promise promise) {
         V2TIMMessage msg = createMessage2(message);
-        WritableMap res = Message.buildMsg(this.createMessage2(message));
+        WritableMap res = Message.buildMsg(msg);
         // The ID is the target plus the current time in milliseconds, so "alice" at 1234 gives
         // "alice1234". Two messages to the same target created in the same millisecond get the
         // same ID, and the later one replaces the earlier one in newMessage.

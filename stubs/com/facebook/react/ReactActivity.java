@@ -1,0 +1,20 @@
+/* Stand-in for React Native (react-android is not served; its bridge and JS engine cannot run here). */
+package com.facebook.react;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public abstract class ReactActivity extends Activity {
+
+    protected String getMainComponentName() {
+        return null;
+    }
+
+    /** Starts the application's React instance and its main component in this activity. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager()
+                .startReactApplication(this, getMainComponentName());
+    }
+}

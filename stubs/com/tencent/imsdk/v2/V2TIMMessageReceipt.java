@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent IM SDK: a small in-memory IM server in this process (the SDK is native code that talks to the vendor's server). */
+package com.tencent.imsdk.v2;
+
+/** A read receipt; this server sends none. */
+public class V2TIMMessageReceipt {
+}
