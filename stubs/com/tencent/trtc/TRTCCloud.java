@@ -140,7 +140,6 @@ public class TRTCCloud {
     }
 
     public void startRemoteView(String userId, int streamType, TXCloudVideoView view) {
-        view.setUserId(userId);
         remoteViews.put(userId, view);
     }
 

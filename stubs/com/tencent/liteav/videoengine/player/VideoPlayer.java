@@ -139,11 +139,12 @@ public class VideoPlayer {
             eventListener.onPlayEvent(VideoEvent.EVT_VIDEO_DECODE_FIRST_FRAME_DECODED, "", "");
             fpsWindowStart = now;
             fpsWindowFrames = 0;
+        } else {
+            fpsWindowFrames++;
         }
         lastRendered = frame;
         eventListener.onStatusUpdate(VideoStatus.STATUS_VIDEO_CONSUMER_WIDTH, frame.width);
         eventListener.onStatusUpdate(VideoStatus.STATUS_VIDEO_CONSUMER_HEIGHT, frame.height);
-        fpsWindowFrames++;
         if (now - fpsWindowStart >= 1000) {
             eventListener.onStatusUpdate(VideoStatus.STATUS_VIDEO_RENDER_AVARAGE_FPS, fpsWindowFrames * 1000.0 / (now - fpsWindowStart));
             fpsWindowStart = now;
