@@ -61,10 +61,6 @@ public class TXVodPlayer {
     public void seek(float seconds) {
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     public int stopPlay(boolean clearLastFrame) {
         url = null;
         playing = false;

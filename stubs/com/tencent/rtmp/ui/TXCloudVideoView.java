@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 
 public class TXCloudVideoView extends FrameLayout {
     protected View mVideoView;
-    private String mUserId;
-    private boolean mShowLog;
 
     public TXCloudVideoView(Context context) {
         super(context);
@@ -20,20 +18,11 @@ public class TXCloudVideoView extends FrameLayout {
         mVideoView = surfaceView;
     }
 
+    /** The stand-in draws no user id and no log over the video. */
     public void setUserId(String userId) {
-        mUserId = userId;
     }
 
     public void showLog(boolean show) {
-        mShowLog = show;
-    }
-
-    public boolean isLogShown() {
-        return mShowLog;
-    }
-
-    public View getVideoView() {
-        return mVideoView;
     }
 
     public void onDestroy() {

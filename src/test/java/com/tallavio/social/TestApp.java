@@ -77,6 +77,17 @@ public class TestApp {
         return array;
     }
 
+    public interface JSCall {
+        void run(JSPromise promise);
+    }
+
+    /** Calls a module's method as JS would, with a promise of its own. */
+    public static JSPromise call(JSCall jsCall) {
+        JSPromise promise = new JSPromise();
+        jsCall.run(promise);
+        return promise;
+    }
+
     /** A promise that JS passed: it keeps what it was settled with. */
     public static class JSPromise implements Promise {
         public boolean resolved;

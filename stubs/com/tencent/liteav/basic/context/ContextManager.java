@@ -17,10 +17,6 @@ public class ContextManager {
         this.context = context.getApplicationContext();
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public TXCAudioEngine.AudioEngineParam getAudioEngineParam() {
         return new TXCAudioEngine.AudioEngineParam();
     }

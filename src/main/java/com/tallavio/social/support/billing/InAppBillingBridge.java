@@ -55,6 +55,11 @@ public class InAppBillingBridge extends ReactContextBaseJavaModule implements Bi
             resolvePromise(PromiseConstants.OPEN, true);
             return;
         }
+        // BillingProcessor binds without telling whether the store's service is there at all.
+        if (!BillingProcessor.isIabServiceAvailable(getReactApplicationContext())) {
+            rejectPromise(PromiseConstants.OPEN, "The store's billing service is not available.");
+            return;
+        }
         bp = new BillingProcessor(getReactApplicationContext(), getLicenseKey(), this);
     }
 

@@ -1,6 +1,7 @@
 package com.tallavio.social.support.TXIM;
 
 import static com.tallavio.social.TestApp.array;
+import static com.tallavio.social.TestApp.call;
 import static com.tallavio.social.TestApp.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,16 +44,6 @@ public class RNTXIMModuleTest {
         bob = "bob" + sUsers;
         assertEquals(1, call(p -> im.init(1400000001, p)).value);
         assertEquals(1, call(p -> im.login(me, "sig-" + me, p)).value);
-    }
-
-    private interface JSCall {
-        void run(JSPromise promise);
-    }
-
-    private static JSPromise call(JSCall jsCall) {
-        JSPromise promise = new JSPromise();
-        jsCall.run(promise);
-        return promise;
     }
 
     private List<JavaOnlyMap> imEvents(String kind) {
