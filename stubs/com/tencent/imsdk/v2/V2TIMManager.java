@@ -23,6 +23,7 @@ import java.util.Set;
 public class V2TIMManager {
     public static final int V2TIM_STATUS_LOGINED = 1;
     public static final int V2TIM_STATUS_LOGOUT = 3;
+    static final int ERR_SDK_NOT_INITIALIZED = 6013;
     static final int ERR_NOT_LOGGED_IN = 6014;
     static final int ERR_INVALID_PARAMETERS = 6017;
     static final int ERR_IN_BLACKLIST = 20007;
@@ -84,7 +85,7 @@ public class V2TIMManager {
 
     public synchronized void login(String userID, String userSig, V2TIMCallback callback) {
         if (!initialized) {
-            callback.onError(ERR_NOT_LOGGED_IN, "sdk not initialized");
+            callback.onError(ERR_SDK_NOT_INITIALIZED, "sdk not initialized");
         } else if (userID == null || userID.isEmpty() || userSig == null || userSig.isEmpty()) {
             callback.onError(ERR_INVALID_PARAMETERS, "userID and userSig must not be empty");
         } else {
