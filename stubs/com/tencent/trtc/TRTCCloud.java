@@ -148,7 +148,7 @@ public class TRTCCloud {
     }
 
     public void stopRemoteView(String userId, int streamType) {
-        remoteViews.remove(userId);
+        stopRemoteView(userId);
     }
 
     public void stopAllRemoteView() {
@@ -181,37 +181,33 @@ public class TRTCCloud {
             this.userId = userId;
         }
 
+        /** The room's listener, or one that hears nothing when there is no room or listener. */
         private static TRTCCloudListener listener() {
-            return sInstance != null && sInstance.inRoom ? sInstance.listener : null;
+            TRTCCloudListener listener = sInstance != null && sInstance.inRoom ? sInstance.listener : null;
+            return listener != null ? listener : new TRTCCloudListener() {
+            };
         }
 
         public void enter() {
-            if (listener() != null) {
-                listener().onRemoteUserEnterRoom(userId);
-            }
+            listener().onRemoteUserEnterRoom(userId);
         }
 
         public void leave(int reason) {
-            if (listener() != null) {
-                listener().onRemoteUserLeaveRoom(userId, reason);
-            }
+            listener().onRemoteUserLeaveRoom(userId, reason);
         }
 
         public void setVideoAvailable(boolean available) {
-            if (listener() != null) {
-                listener().onUserVideoAvailable(userId, available);
-            }
+            listener().onUserVideoAvailable(userId, available);
         }
 
         public void setAudioAvailable(boolean available) {
-            if (listener() != null) {
-                listener().onUserAudioAvailable(userId, available);
-            }
+            listener().onUserAudioAvailable(userId, available);
         }
 
+        /** Only a message that reaches a room takes the next sequence number. */
         public void sendCustomCmdMsg(int cmdID, byte[] data) {
-            if (listener() != null) {
-                listener().onRecvCustomCmdMsg(userId, cmdID, ++seq, data);
+            if (sInstance != null && sInstance.inRoom && sInstance.listener != null) {
+                sInstance.listener.onRecvCustomCmdMsg(userId, cmdID, ++seq, data);
             }
         }
     }

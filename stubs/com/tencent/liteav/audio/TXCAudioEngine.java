@@ -53,8 +53,9 @@ public class TXCAudioEngine {
     }
 
     public void setRemoteAudioCacheParams(String userId, boolean autoAdjust, int minCacheMs, int startCacheMs, int maxCacheMs) {
-        stream(userId).minCacheMs = minCacheMs;
-        stream(userId).maxCacheMs = maxCacheMs;
+        RemoteStream stream = stream(userId);
+        stream.minCacheMs = minCacheMs;
+        stream.maxCacheMs = maxCacheMs;
     }
 
     public void muteRemoteAudio(String userId, boolean mute) {

@@ -1,5 +1,6 @@
 package com.tallavio.social.support.TXCompoment;
 
+import static com.tallavio.social.TestApp.call;
 import static com.tallavio.social.TestApp.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,8 +38,7 @@ public class RNTXCloudVideoModuleTest {
 
     private JSPromise initAndEnter(int roomId) {
         video.init(new JSPromise());
-        JSPromise entered = new JSPromise();
-        video.enterRoom(1400000001, "alice", "sig", roomId, 0, entered);
+        JSPromise entered = call(p -> video.enterRoom(1400000001, "alice", "sig", roomId, 0, p));
         return entered;
     }
 
@@ -48,8 +48,7 @@ public class RNTXCloudVideoModuleTest {
 
     @Test
     public void roomInitEnterSwitchExitAndDestroy() {
-        JSPromise early = new JSPromise();
-        video.enterRoom(1400000001, "alice", "sig", 1234, 0, early);
+        JSPromise early = call(p -> video.enterRoom(1400000001, "alice", "sig", 1234, 0, p));
         assertEquals("Please use init() first", early.message);
 
         JSPromise entered = initAndEnter(1234);
@@ -71,8 +70,7 @@ public class RNTXCloudVideoModuleTest {
         assertNull(RNTXCloudVideoModule.mTRTCCloud);
 
         video.init(new JSPromise());
-        JSPromise destroyed = new JSPromise();
-        video.destroySharedInstance(destroyed);
+        JSPromise destroyed = call(video::destroySharedInstance);
         assertEquals(true, destroyed.value);
         assertNull(RNTXCloudVideoModule.mTRTCCloud);
     }
@@ -107,18 +105,15 @@ public class RNTXCloudVideoModuleTest {
         video.stopLocalAudio();
         assertEquals(0, cloud.localAudioQuality);
 
-        JSPromise switched = new JSPromise();
-        video.switchCamera(false, switched);
+        JSPromise switched = call(p -> video.switchCamera(false, p));
         assertEquals(0, ((JavaOnlyMap) switched.value).getInt("code"));
         assertFalse(RNTXCloudVideoModule.mTXDeviceManager.isFrontCamera());
 
-        JSPromise configured = new JSPromise();
-        video.setVideoConfig(map("videoResolution", 108, "videoResolutionMode", 1, "videoFps", 15, "enableAdjustRes", true), configured);
+        JSPromise configured = call(p -> video.setVideoConfig(map("videoResolution", 108, "videoResolutionMode", 1, "videoFps", 15, "enableAdjustRes", true), p));
         assertEquals(1, configured.value);
         assertEquals(108, cloud.videoEncParam.videoResolution);
         assertEquals(15, cloud.videoEncParam.videoFps);
-        JSPromise incomplete = new JSPromise();
-        video.setVideoConfig(map("videoResolution", 108), incomplete);
+        JSPromise incomplete = call(p -> video.setVideoConfig(map("videoResolution", 108), p));
         assertEquals("Error", incomplete.code);
 
         video.setGSensorMode(2);
@@ -135,26 +130,21 @@ public class RNTXCloudVideoModuleTest {
 
         video.exitRoom();
         video.stopLocalPreview();
-        JSPromise noCamera = new JSPromise();
-        video.switchCamera(true, noCamera);
+        JSPromise noCamera = call(p -> video.switchCamera(true, p));
         assertEquals("Please use init() first", noCamera.message);
     }
 
     @Test
     public void customMessagesAndRemoteUsersReachJS() {
-        JSPromise outside = new JSPromise();
-        video.sendCustomCmdMsg(1, "hi", true, true, outside);
+        JSPromise outside = call(p -> video.sendCustomCmdMsg(1, "hi", true, true, p));
         assertEquals("Please init first", outside.message);
         video.init(new JSPromise());
-        JSPromise notInRoom = new JSPromise();
-        video.sendCustomCmdMsg(1, "hi", true, true, notInRoom);
+        JSPromise notInRoom = call(p -> video.sendCustomCmdMsg(1, "hi", true, true, p));
         assertEquals("Send fail", notInRoom.message);
         initAndEnter(1234);
-        JSPromise sent = new JSPromise();
-        video.sendCustomCmdMsg(1, "hi", true, true, sent);
+        JSPromise sent = call(p -> video.sendCustomCmdMsg(1, "hi", true, true, p));
         assertEquals(true, sent.value);
-        JSPromise broken = new JSPromise();
-        video.sendCustomCmdMsg(1, null, true, true, broken);
+        JSPromise broken = call(p -> video.sendCustomCmdMsg(1, null, true, true, p));
         assertEquals("have Error", broken.message);
 
         TRTCCloud.RemoteUser bob = new TRTCCloud.RemoteUser("bob");
