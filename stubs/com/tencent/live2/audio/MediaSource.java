@@ -6,7 +6,10 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Links a receiver to the stream's server while playing; the server knows it by the URL. */
+/**
+ * Links a receiver to the stream's server while playing; the server knows it by the URL, and the
+ * receiver's measures go under the trace id.
+ */
 public class MediaSource {
     private static final Map<String, TXLEBPlayerJNI> RECEIVERS = new HashMap<>();
 
@@ -19,6 +22,7 @@ public class MediaSource {
 
     public void start(String url, String traceId) {
         this.url = url;
+        receiver.measureUnder(traceId);
         synchronized (RECEIVERS) {
             RECEIVERS.put(url, receiver);
         }

@@ -2,11 +2,14 @@
 package com.tencent.live2.audio;
 
 import com.tencent.liteav.audio.TXCAudioEngine;
+import com.tencent.liteav.basic.module.TXCStatus;
+import com.tencent.liteav.basic.util.TXCTimeUtil;
 import com.tencent.liteav.videobase.codec.EncodedVideoFrame;
 
 /**
  * The stream's receiver. Its other side (the stream's server, reached through MediaSource) hands
- * it frames, audio events and the network's state, which it passes to its callback.
+ * it frames, audio events and the network's state, which it passes to its callback, and audio. It
+ * measures the bitrates of what it receives.
  */
 public class TXLEBPlayerJNI {
     public interface Callback {
@@ -37,6 +40,10 @@ public class TXLEBPlayerJNI {
     public String url;
     public long lastRenderedPts;
     private Callback callback;
+    private String traceId;
+    private long windowStart;
+    private long videoBytes;
+    private long audioBytes;
 
     public void enableAAC(boolean enable) {
         aacEnabled = enable;
@@ -82,10 +89,38 @@ public class TXLEBPlayerJNI {
         lastRenderedPts = pts;
     }
 
+    /** MediaSource's side: from now on, the bitrates of what arrives are written under traceId. */
+    synchronized void measureUnder(String traceId) {
+        this.traceId = traceId;
+        windowStart = TXCTimeUtil.getTimeTick();
+        videoBytes = 0;
+        audioBytes = 0;
+    }
+
+    /** Counts the bytes received; each second or more, writes the video and audio kbit/s. */
+    private synchronized void count(int video, int audio) {
+        videoBytes += video;
+        audioBytes += audio;
+        long elapsed = TXCTimeUtil.getTimeTick() - windowStart;
+        if (elapsed >= 1000) {
+            TXCStatus.setValue(traceId, 7101, (int) (videoBytes * 8 / elapsed));
+            TXCStatus.setValue(traceId, 7102, (int) (audioBytes * 8 / elapsed));
+            measureUnder(traceId);
+        }
+    }
+
     /** The server's side: a video frame arrives. */
     public void receiveVideo(EncodedVideoFrame frame) {
         if (url != null && receiveVideo) {
+            count(frame.data.length, 0);
             callback.onEncodedVideo(frame);
+        }
+    }
+
+    /** The server's side: an audio packet arrives. */
+    public void receiveAudio(byte[] packet) {
+        if (url != null && receiveAudio) {
+            count(0, packet.length);
         }
     }
 

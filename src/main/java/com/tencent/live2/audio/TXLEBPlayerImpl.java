@@ -641,6 +641,8 @@ public class TXLEBPlayerImpl extends V2TXLivePlayer
                             logWarning("stopPlay: player have been stop.");
                             return;
                         }
+                        mediaSource.stop();
+                        timer.stop();
                         stopPlayInner();
                         updateAudioPlayStatus(V2TXLiveDef.V2TXLivePlayStatus.V2TXLivePlayStatusStopped, V2TXLiveDef.V2TXLiveStatusChangeReason.V2TXLiveStatusChangeReasonRemoteStopped);
                         updateVideoPlayStatus(V2TXLiveDef.V2TXLivePlayStatus.V2TXLivePlayStatusStopped, V2TXLiveDef.V2TXLiveStatusChangeReason.V2TXLiveStatusChangeReasonRemoteStopped);

@@ -35,6 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +76,7 @@ public class TXLEBPlayerImplTest {
 
             @Override
             public void onStatisticsUpdate(V2TXLivePlayer p, V2TXLivePlayerStatistics s) {
-                statistics.add(new int[]{s.width, s.height, s.fps});
+                statistics.add(new int[]{s.width, s.height, s.fps, s.videoBitrate, s.audioBitrate});
             }
 
             @Override
@@ -142,8 +143,11 @@ public class TXLEBPlayerImplTest {
 
         assertEquals(0, player.stopPlay());
         assertEquals(0, player.stopPlay());
-        idle(0);
+        int ticks = statistics.size();
+        idle(4000);
         assertEquals(8, seen.size());
+        assertEquals(ticks, statistics.size());
+        assertNull(MediaSource.receiverOf(URL));
     }
 
     @Test
@@ -188,15 +192,14 @@ public class TXLEBPlayerImplTest {
 
     @Test
     public void statisticsSnapshotCustomFramesAndRenderSettingsReachTheObserver() {
-        for (int i = 0; i < 30; i++) {
-            frame(640, 360);
-            idle(40);
+        // 1250-byte frames and 400-byte audio packets at 20 a second: 200 and 64 kbit/s.
+        for (int i = 0; i < 50; i++) {
+            receiver.receiveVideo(new EncodedVideoFrame(new byte[1250], 640, 360, 0, CodecType.H264));
+            receiver.receiveAudio(new byte[400]);
+            idle(50);
         }
         idle(2000);
-        int[] last = statistics.get(statistics.size() - 1);
-        assertEquals(640, last[0]);
-        assertEquals(360, last[1]);
-        assertEquals(25, last[2]);
+        assertEquals(List.of(640, 360, 20, 200, 64), Arrays.stream(statistics.get(statistics.size() - 1)).boxed().toList());
 
         player.snapshot();
         idle(0);
