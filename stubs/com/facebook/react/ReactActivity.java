@@ -2,6 +2,7 @@
 package com.facebook.react;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 public abstract class ReactActivity extends Activity {
@@ -16,5 +17,13 @@ public abstract class ReactActivity extends Activity {
         super.onCreate(savedInstanceState);
         ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager()
                 .startReactApplication(this, getMainComponentName());
+    }
+
+    /** Hands each result to the React context's activity event listeners. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext().onActivityResult(this, requestCode, resultCode, data);
     }
 }

@@ -4,6 +4,7 @@ package com.facebook.react.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
@@ -40,6 +41,7 @@ public class ReactContext extends ContextWrapper {
 
     private final List<EmittedEvent> mEmittedEvents = new CopyOnWriteArrayList<>();
     private final JSEmitter mEmitter = new JSEmitter();
+    private final List<ActivityEventListener> mActivityEventListeners = new CopyOnWriteArrayList<>();
     private Activity mCurrentActivity;
 
     public ReactContext(Context base) {
@@ -52,6 +54,17 @@ public class ReactContext extends ContextWrapper {
 
     public List<EmittedEvent> getEmittedEvents() {
         return mEmittedEvents;
+    }
+
+    public void addActivityEventListener(ActivityEventListener listener) {
+        mActivityEventListeners.add(listener);
+    }
+
+    /** The host activity's result reaches every listener. */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        for (ActivityEventListener listener : mActivityEventListeners) {
+            listener.onActivityResult(activity, requestCode, resultCode, data);
+        }
     }
 
     public Activity getCurrentActivity() {

@@ -1,8 +1,12 @@
 package com.tallavio.social.support.billing;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
+import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -18,9 +22,11 @@ import java.util.List;
 
 /**
  * In-app billing through BillingProcessor. Each pending promise is kept under its
- * PromiseConstants tag until the processor answers.
+ * PromiseConstants tag until the processor answers; the store's purchase screen answers through
+ * the activity's result.
  */
-public class InAppBillingBridge extends ReactContextBaseJavaModule implements BillingProcessor.IBillingHandler {
+public class InAppBillingBridge extends ReactContextBaseJavaModule
+        implements BillingProcessor.IBillingHandler, ActivityEventListener {
     private static final String ERROR = "EUNSPECIFIED";
 
     private final HashMap<String, Promise> mPromiseCache = new HashMap<>();
@@ -28,6 +34,7 @@ public class InAppBillingBridge extends ReactContextBaseJavaModule implements Bi
 
     public InAppBillingBridge(ReactApplicationContext reactContext) {
         super(reactContext);
+        reactContext.addActivityEventListener(this);
     }
 
     @Override
@@ -139,6 +146,17 @@ public class InAppBillingBridge extends ReactContextBaseJavaModule implements Bi
     @ReactMethod
     public void isSubscribed(String productId, Promise promise) {
         promise.resolve(bp != null && bp.isSubscribed(productId));
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (bp != null) {
+            bp.handleActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -12,6 +13,7 @@ import android.content.pm.ServiceInfo;
 
 import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.tallavio.social.TestApp;
 import com.tallavio.social.TestApp.JSPromise;
 
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -27,7 +31,7 @@ public class InAppBillingBridgeTest {
     private static final String BIND = "com.android.vending.billing.InAppBillingService.BIND";
     private TestApp app;
     private InAppBillingBridge billing;
-    private final InAppBillingServiceStandIn store = new InAppBillingServiceStandIn();
+    private InAppBillingServiceStandIn store;
 
     @Before
     public void start() {
@@ -37,6 +41,7 @@ public class InAppBillingBridgeTest {
 
     /** Installs the store's billing service, with two products of its own. */
     private void installStore() {
+        store = new InAppBillingServiceStandIn(app.activity);
         store.addProduct("coins_100", "inapp", "100 coins", 990000, "USD");
         store.addProduct("coins_500", "inapp", "500 coins", 3990000, "USD");
         Intent bind = new Intent(BIND).setPackage("com.android.vending");
@@ -60,7 +65,7 @@ public class InAppBillingBridgeTest {
     }
 
     @Test
-    public void opensListsProductsRefusesPurchasesAndCloses() throws InterruptedException {
+    public void opensListsProductsSellsWhatTheScreenConfirmsAndCloses() throws InterruptedException {
         installStore();
         assertEquals(true, call(billing::open).value);
         JavaOnlyArray details = (JavaOnlyArray) call(p -> billing.getProductDetails(array("coins_100", "coins_500"), p)).value;
@@ -69,10 +74,21 @@ public class InAppBillingBridgeTest {
         assertEquals(3.99, details.getMap(1).getDouble("priceValue"), 0.001);
         assertEquals(0, ((JavaOnlyArray) call(p -> billing.getProductDetails(array("unknown"), p)).value).size());
 
-        JSPromise purchase = call(p -> billing.purchase("coins_100", "payload", p));
+        store.sellOnNextBuy("coins_100");
+        JSPromise purchase = TestApp.call(p -> billing.purchase("coins_100", "payload", p));
+        IntentSenderRequest screen = shadowOf(app.activity).getLastIntentSenderRequest();
+        shadowOf(app.activity).callOnActivityResult(screen.requestCode, Activity.RESULT_OK, shadowOf(((RoboIntentSender) screen.intentSender).getPendingIntent()).getSavedIntent());
+        JavaOnlyMap bought = (JavaOnlyMap) purchase.value;
+        assertEquals("coins_100", bought.getString("productId"));
+        assertEquals("order-1", bought.getString("orderId"));
+        assertEquals(36, bought.getString("purchaseToken").length());
+        assertEquals(true, call(p -> billing.isPurchased("coins_100", p)).value);
+
+        store.sellOnNextBuy("coins_500");
+        purchase = TestApp.call(p -> billing.purchase("coins_500", "payload", p));
+        shadowOf(app.activity).callOnActivityResult(screen.requestCode, Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
         assertTrue(purchase.rejected);
         assertTrue(call(p -> billing.subscribe("vip_monthly", "payload", p)).rejected);
-        assertEquals(false, call(p -> billing.isPurchased("coins_100", p)).value);
         assertEquals(false, call(p -> billing.isSubscribed("vip_monthly", p)).value);
         assertTrue(call(p -> billing.purchase("", "payload", p)).rejected);
         assertEquals(true, call(billing::close).value);
