@@ -49,6 +49,12 @@ public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
         productForSale = productId;
     }
 
+    /** The listed product of this type, or null. */
+    private JSONObject listed(String productId, String type) {
+        JSONObject product = products.get(productId);
+        return product != null && type.equals(product.optString("type")) ? product : null;
+    }
+
     private static Bundle response(int code) {
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", code);
@@ -65,8 +71,8 @@ public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
         ArrayList<String> details = new ArrayList<>();
         List<String> ids = skusBundle.getStringArrayList("ITEM_ID_LIST");
         for (String id : ids == null ? new ArrayList<String>() : ids) {
-            JSONObject product = products.get(id);
-            if (product != null && type.equals(product.optString("type"))) {
+            JSONObject product = listed(id, type);
+            if (product != null) {
                 details.add(product.toString());
             }
         }
@@ -77,8 +83,7 @@ public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
 
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-        JSONObject product = products.get(sku);
-        if (product == null || !sku.equals(productForSale) || !type.equals(product.optString("type"))) {
+        if (!sku.equals(productForSale) || listed(sku, type) == null) {
             return response(RESULT_BILLING_UNAVAILABLE);
         }
         productForSale = null;
@@ -107,7 +112,7 @@ public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
         ArrayList<String> signatures = new ArrayList<>();
         for (JSONObject purchase : sold) {
             String productId = purchase.optString("productId");
-            if (type.equals(products.get(productId).optString("type"))) {
+            if (listed(productId, type) != null) {
                 items.add(productId);
                 data.add(purchase.toString());
                 signatures.add("");
