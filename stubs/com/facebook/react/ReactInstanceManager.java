@@ -7,13 +7,17 @@ import android.view.View;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
+import java.lang.reflect.Method;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Keeps every native module and view manager by name, as the bridge would, and lets a caller that
@@ -31,6 +35,13 @@ public class ReactInstanceManager {
         for (ReactPackage reactPackage : packages) {
             for (NativeModule module : reactPackage.createNativeModules(mReactContext)) {
                 mModules.put(module.getName(), module);
+                // JS calls a method by its name alone, so the bridge takes one method per name.
+                Set<String> methodNames = new HashSet<>();
+                for (Method method : module.getClass().getDeclaredMethods()) {
+                    if (method.isAnnotationPresent(ReactMethod.class) && !methodNames.add(method.getName())) {
+                        throw new IllegalArgumentException(module.getName() + " has two methods named " + method.getName());
+                    }
+                }
             }
             for (ViewManager manager : reactPackage.createViewManagers(mReactContext)) {
                 mViewManagers.put(manager.getName(), manager);

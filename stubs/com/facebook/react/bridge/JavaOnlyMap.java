@@ -51,6 +51,10 @@ public class JavaOnlyMap implements WritableMap {
         return mBackingMap.keySet();
     }
 
+    public void putNull(String key) {
+        mBackingMap.put(key, null);
+    }
+
     @Override
     public void putString(String key, String value) {
         mBackingMap.put(key, value);

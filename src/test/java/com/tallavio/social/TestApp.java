@@ -56,7 +56,9 @@ public class TestApp {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             String key = (String) keysAndValues[i];
             Object value = keysAndValues[i + 1];
-            if (value instanceof String) {
+            if (value == null) {
+                map.putNull(key);
+            } else if (value instanceof String) {
                 map.putString(key, (String) value);
             } else if (value instanceof Integer) {
                 map.putInt(key, (Integer) value);

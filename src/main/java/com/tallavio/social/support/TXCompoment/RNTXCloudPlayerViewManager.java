@@ -24,10 +24,10 @@ public class RNTXCloudPlayerViewManager extends SimpleViewManager<RNTXCloudPlaye
     }
 
     /**
-     * The boxed value is unboxed in setPause, so a null prop throws NullPointerException.
+     * The default of true matches the view's initial pause value, so a removed or null prop pauses.
      */
-    @ReactProp(name = "paused")
-    public void setUserId(RNTXCloudPlayerView iView, Boolean pause) {
+    @ReactProp(name = "paused", defaultBoolean = true)
+    public void setUserId(RNTXCloudPlayerView iView, boolean pause) {
         iView.setPause(pause);
     }
 

@@ -49,7 +49,8 @@ public class RNTXCloudVideoModule extends ReactContextBaseJavaModule implements 
 
     /**
      * This runs exitRoom() first, so local audio and preview stop and the listener is detached
-     * before the shared instance is destroyed.
+     * before the shared instance is destroyed. With no instance, before init() or after exitRoom(),
+     * it resolves as well.
      */
     @ReactMethod
     public void destroySharedInstance(Promise promise) {
@@ -61,8 +62,8 @@ public class RNTXCloudVideoModule extends ReactContextBaseJavaModule implements 
                 mTRTCCloud.setListener(null);
             }
             mTRTCCloud = null;
-            promise.resolve(true);
         }
+        promise.resolve(true);
     }
 
     /**
@@ -351,7 +352,10 @@ public class RNTXCloudVideoModule extends ReactContextBaseJavaModule implements 
         mTXBeautyManager.setWhitenessLevel(whitenessLevel);
     }
 
-    @ReactMethod
+    /**
+     * The default quality, for Java callers. JS calls startLocalAudio(quality): the bridge takes one
+     * method per name.
+     */
     public void startLocalAudio() {
         mTRTCCloud.startLocalAudio(2);
     }

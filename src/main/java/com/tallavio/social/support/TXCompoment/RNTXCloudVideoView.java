@@ -1,6 +1,7 @@
 package com.tallavio.social.support.TXCompoment;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -21,8 +22,8 @@ public class RNTXCloudVideoView extends TXCloudVideoView {
     }
 
     /**
-     * Starts at most once per view; the flag is cleared only by Destroy(). If no instance exists
-     * yet, nothing starts and a later userId can retry.
+     * Starts at most once per view; the flag is cleared only by Destroy(), which a changed userId
+     * calls first. If no instance exists yet, nothing starts and a later userId can retry.
      */
     private void startRemoteView(String userId) {
         TRTCCloud mTRTCCloud = RNTXCloudVideoModule.mTRTCCloud;
@@ -53,6 +54,9 @@ public class RNTXCloudVideoView extends TXCloudVideoView {
     @Override
     public void setUserId(String userId) {
         Log.w("userId", "this.userId=" + this.userId + " userId=" + userId);
+        if (!TextUtils.equals(this.userId, userId)) {
+            Destroy();
+        }
         this.userId = userId;
         startRemoteView(userId);
     }

@@ -7,11 +7,13 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 
 /**
- * The preview flag is static, so one local preview is shared by all instances.
+ * The preview flag is static, so one local preview is shared by all instances; the view that
+ * holds it is the only one whose Destroy() stops it.
  */
 public class RNTXLocalPreviewView extends TXCloudVideoView {
 
     private static boolean isLocalPreview = false;
+    private static RNTXLocalPreviewView previewView;
     private boolean mIsFontCamera = true;
 
     public RNTXLocalPreviewView(Context context) {
@@ -32,14 +34,16 @@ public class RNTXLocalPreviewView extends TXCloudVideoView {
         TRTCCloud mTRTCCloud = RNTXCloudVideoModule.mTRTCCloud;
         if (mTRTCCloud != null && !isLocalPreview) {
             isLocalPreview = true;
+            previewView = this;
             mTRTCCloud.startLocalPreview(mIsFontCamera, this);
         }
     }
 
     public void Destroy() {
         TRTCCloud mTRTCCloud = RNTXCloudVideoModule.mTRTCCloud;
-        if (mTRTCCloud != null && isLocalPreview) {
+        if (mTRTCCloud != null && isLocalPreview && previewView == this) {
             isLocalPreview = false;
+            previewView = null;
             mTRTCCloud.stopLocalPreview();
         }
         // onDestroy() runs even when there was no preview or instance to stop.

@@ -73,6 +73,7 @@ public class RNTXCloudVideoModuleTest {
         JSPromise destroyed = call(video::destroySharedInstance);
         assertEquals(true, destroyed.value);
         assertNull(RNTXCloudVideoModule.mTRTCCloud);
+        assertTrue(call(video::destroySharedInstance).resolved);
     }
 
     @Test

@@ -57,6 +57,8 @@ public class RNTXViewManagersTest {
     public void remoteVideoViewShowsItsUserUntilDropped() {
         View view = app.react.createView("RNTXCloudVideoViewManager", map("userId", "bob"));
         assertSame(view, cloud.remoteViews.get("bob"));
+        app.react.updateView("RNTXCloudVideoViewManager", view, map("userId", "carol"));
+        assertEquals(Map.of("carol", view), cloud.remoteViews);
         app.react.dropView("RNTXCloudVideoViewManager", view);
         assertTrue(cloud.remoteViews.isEmpty());
     }
@@ -69,6 +71,8 @@ public class RNTXViewManagersTest {
         assertEquals(1, app.events("onEvent", "onCameraDidReady").size());
 
         View second = app.react.createView("RNTXLocalPreviewViewManager", map());
+        assertSame(second, cloud.localPreview);
+        app.react.dropView("RNTXLocalPreviewViewManager", first);
         assertSame(second, cloud.localPreview);
         app.react.updateView("RNTXLocalPreviewViewManager", second, map("isFontCamera", null));
         assertTrue(cloud.getDeviceManager().isFrontCamera());
@@ -90,11 +94,13 @@ public class RNTXViewManagersTest {
         assertEquals(List.of("onVodPlayReady", "onPlayBegin"), viewEvents(player));
         app.react.updateView("RNTXCloudPlayerViewManager", player, map("paused", true));
         app.react.updateView("RNTXCloudPlayerViewManager", player, map("paused", false));
+        app.react.updateView("RNTXCloudPlayerViewManager", player, map("paused", null));
+        app.react.updateView("RNTXCloudPlayerViewManager", player, map("paused", false));
         TXVodPlayer.endStream((TXCloudVideoView) player);
-        assertEquals(List.of("onVodPlayReady", "onPlayBegin", "onPlayBegin", "onEnd"), viewEvents(player));
+        assertEquals(List.of("onVodPlayReady", "onPlayBegin", "onPlayBegin", "onPlayBegin", "onEnd"), viewEvents(player));
 
         app.react.dropView("RNTXCloudPlayerViewManager", player);
         TXVodPlayer.endStream((TXCloudVideoView) player);
-        assertEquals(4, viewEvents(player).size());
+        assertEquals(5, viewEvents(player).size());
     }
 }
