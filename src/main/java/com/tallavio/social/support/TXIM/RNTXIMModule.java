@@ -98,11 +98,15 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void createMessage(ReadableMap message, final Promise promise) {
         V2TIMMessage msg = createMessage2(message);
+        if (msg == null) {
+            promise.reject("createMessageError", "Unknown message type or missing payload");
+            return;
+        }
         WritableMap res = Message.buildMsg(msg);
-        // The ID is the target plus the current time in milliseconds, so "alice" at 1234 gives
-        // "alice1234". Two messages to the same target created in the same millisecond get the
-        // same ID, and the later one replaces the earlier one in newMessage.
-        String messageID = message.getString("to") + System.currentTimeMillis();
+        // The ID is the target, the current time in milliseconds and the number of messages kept,
+        // so "alice" at 1234 with none kept gives "alice1234_0". Two messages created in the same
+        // millisecond differ in that number.
+        String messageID = message.getString("to") + System.currentTimeMillis() + "_" + newMessage.size();
         res.putString("ID", messageID);
         // The entry stays until init or a successful logout, because sendMessage2 reads it without
         // removing it.
@@ -688,7 +692,7 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
 
         boolean onlineUserOnly = payload.getBoolean("onlineUserOnly");
         // A null message, from an unknown type, a type 2 request without a payload, or a missing
-        // ID, skips sending. The promise is then neither resolved nor rejected.
+        // ID, skips sending. The promise is then rejected.
         if (message != null) {
             messageManager.sendMessage(message, toID, groupID, priority, onlineUserOnly, null, new V2TIMSendCallback<V2TIMMessage>() {
                 @Override
@@ -714,6 +718,8 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
                     promise.resolve(res);
                 }
             });
+        } else {
+            promise.reject("sendMessageError", "No message to send");
         }
 
 
@@ -722,7 +728,7 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void sendMessage2(ReadableMap payload, Promise promise) {
         // Looks up a message by the ID returned from createMessage. An unknown ID yields null, and
-        // sendMessage then sends nothing.
+        // sendMessage then sends nothing and rejects.
         String id = payload.getString("ID");
         sendMessage(payload, this.newMessage.get(id), promise);
     }

@@ -126,10 +126,11 @@ public class RNTXIMModuleTest {
     }
 
     @Test
-    public void unknownTypeOrCreatedIdSendsNothing() {
+    public void unknownTypeOrCreatedIdSendsNothingAndRejects() {
         JSPromise unknown = call(p -> im.sendMessage2(map("ID", "nope", "to", bob, "conversationType", 1,
                 "priority", 0, "onlineUserOnly", false), p));
-        assertFalse(unknown.resolved || unknown.rejected);
+        assertEquals("sendMessageError", unknown.code);
+        assertTrue(call(p -> im.createMessage(map("type", 9, "to", bob), p)).rejected);
         assertEquals(0, ((JavaOnlyArray) call(p -> im.getConversationList(0, 10, p)).value).size());
     }
 
