@@ -223,12 +223,18 @@ public class TXLEBPlayerImpl extends V2TXLivePlayer
         switch (event) {
             case EVT_VIDEO_DECODE_START_DECODE_FIRST_FRAME: {
                 // Reported once per session; repeated first-frame events after that are ignored.
-                if (!firstVideoFrameReceived) {
-                    logInfo("onPlayEvent: onRecvFirstVideoFrame.");
-                    firstVideoFrameReceived = true;
-                    TXCStatus.setValue(traceId, 6001, TXCTimeUtil.getTimeTick());
-                    updateVideoPlayStatus(V2TXLiveDef.V2TXLivePlayStatus.V2TXLivePlayStatusPlaying, V2TXLiveDef.V2TXLiveStatusChangeReason.V2TXLiveStatusChangeReasonLocalStarted);
-                }
+                // The flag is read and set on the main looper, as the other callbacks do.
+                postToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!firstVideoFrameReceived) {
+                            logInfo("onPlayEvent: onRecvFirstVideoFrame.");
+                            firstVideoFrameReceived = true;
+                            TXCStatus.setValue(traceId, 6001, TXCTimeUtil.getTimeTick());
+                            updateVideoPlayStatus(V2TXLiveDef.V2TXLivePlayStatus.V2TXLivePlayStatusPlaying, V2TXLiveDef.V2TXLiveStatusChangeReason.V2TXLiveStatusChangeReasonLocalStarted);
+                        }
+                    }
+                });
                 break;
             }
             case EVT_VIDEO_DECODE_FIRST_FRAME_DECODED: {
