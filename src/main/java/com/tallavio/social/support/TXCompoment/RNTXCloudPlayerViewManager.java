@@ -19,7 +19,7 @@ public class RNTXCloudPlayerViewManager extends SimpleViewManager<RNTXCloudPlaye
      * Every time the url prop is set, the player starts loading that source.
      */
     @ReactProp(name = "url")
-    public void setUserId(RNTXCloudPlayerView iView, String url) {
+    public void setUrl(RNTXCloudPlayerView iView, String url) {
         iView.setUrl(url);
     }
 
@@ -27,7 +27,7 @@ public class RNTXCloudPlayerViewManager extends SimpleViewManager<RNTXCloudPlaye
      * The default of true matches the view's initial pause value, so a removed or null prop pauses.
      */
     @ReactProp(name = "paused", defaultBoolean = true)
-    public void setUserId(RNTXCloudPlayerView iView, boolean pause) {
+    public void setPaused(RNTXCloudPlayerView iView, boolean pause) {
         iView.setPause(pause);
     }
 
