@@ -14,7 +14,7 @@ import com.tencent.trtc.TRTCCloudDef;
  */
 public class RNTXCloudVideoView extends TXCloudVideoView {
 
-    private boolean isLocalPreview = false;
+    private boolean isRemoteViewStarted = false;
     private String userId;
 
     public RNTXCloudVideoView(Context context) {
@@ -27,16 +27,16 @@ public class RNTXCloudVideoView extends TXCloudVideoView {
      */
     private void startRemoteView(String userId) {
         TRTCCloud mTRTCCloud = RNTXCloudVideoModule.mTRTCCloud;
-        if (mTRTCCloud != null && !isLocalPreview) {
-            isLocalPreview = true;
+        if (mTRTCCloud != null && !isRemoteViewStarted) {
+            isRemoteViewStarted = true;
             mTRTCCloud.startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, this);
         }
     }
 
     public void Destroy() {
         TRTCCloud mTRTCCloud = RNTXCloudVideoModule.mTRTCCloud;
-        if (mTRTCCloud != null && isLocalPreview) {
-            isLocalPreview = false;
+        if (mTRTCCloud != null && isRemoteViewStarted) {
+            isRemoteViewStarted = false;
             mTRTCCloud.stopRemoteView(userId);
         }
     }
