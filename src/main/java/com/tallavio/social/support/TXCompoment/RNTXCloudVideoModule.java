@@ -222,7 +222,7 @@ public class RNTXCloudVideoModule extends ReactContextBaseJavaModule implements 
     }
 
     @Override
-    public void onRecvSEIMsg(String s, byte[] bytes) {
+    public void onRecvSEIMsg(String userId, byte[] data) {
 
     }
 
@@ -265,7 +265,7 @@ public class RNTXCloudVideoModule extends ReactContextBaseJavaModule implements 
     }
 
     @Override
-    public void onUserSubStreamAvailable(String s, boolean b) {
+    public void onUserSubStreamAvailable(String userId, boolean available) {
 
     }
 
@@ -279,7 +279,7 @@ public class RNTXCloudVideoModule extends ReactContextBaseJavaModule implements 
     }
 
     @Override
-    public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> arrayList, int i) {
+    public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
 
     }
 
