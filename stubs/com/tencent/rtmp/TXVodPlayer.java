@@ -10,10 +10,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public class TXVodPlayer {
-    public static final int PLAY_EVT_PLAY_BEGIN = 2004;
-    public static final int PLAY_EVT_PLAY_END = 2006;
-    public static final int PLAY_EVT_VOD_PLAY_PREPARED = 2013;
-
     private static final Map<TXCloudVideoView, TXVodPlayer> PLAYERS = new WeakHashMap<>();
 
     private ITXVodPlayListener listener;
@@ -40,7 +36,7 @@ public class TXVodPlayer {
     public int startPlay(String url) {
         this.url = url;
         playing = false;
-        event(PLAY_EVT_VOD_PLAY_PREPARED);
+        event(TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED);
         if (autoPlay) {
             resume();
         }
@@ -54,7 +50,7 @@ public class TXVodPlayer {
     public void resume() {
         if (url != null && !playing) {
             playing = true;
-            event(PLAY_EVT_PLAY_BEGIN);
+            event(TXLiveConstants.PLAY_EVT_PLAY_BEGIN);
         }
     }
 
@@ -72,7 +68,7 @@ public class TXVodPlayer {
         TXVodPlayer player = PLAYERS.get(view);
         if (player != null && player.url != null) {
             player.playing = false;
-            player.event(PLAY_EVT_PLAY_END);
+            player.event(TXLiveConstants.PLAY_EVT_PLAY_END);
         }
     }
 

@@ -6,6 +6,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -49,8 +50,8 @@ public class RNTXCloudPlayerView extends TXCloudVideoView implements ITXVodPlayL
         mVodPlayer.resume();
     }
 
-    public void seek(int type) {
-        mVodPlayer.seek(type);
+    public void seek(int seconds) {
+        mVodPlayer.seek(seconds);
     }
 
     /**
@@ -81,18 +82,18 @@ public class RNTXCloudPlayerView extends TXCloudVideoView implements ITXVodPlayL
 
     @Override
     public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
-        // Only events 2013, 2004 and 2006 reach JavaScript. Their names come from Events, which
-        // the manager exports.
-        if (event == 2013) {
+        // Only the prepared, begin and end events reach JavaScript. Their names come from Events,
+        // which the manager exports.
+        if (event == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED) {
             //准备播放
             mEventEmitter.receiveEvent(getId(), Events.EVENTS_PLAY_EVT_VOD_PLAY_PREPARED.toString(), Arguments.createMap());
             return;
         }
-        if (event == 2004) {
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             mEventEmitter.receiveEvent(getId(), Events.EVENT_PLAY_BEGIN.toString(), Arguments.createMap());
             return;
         }
-        if (event == 2006) {
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             mEventEmitter.receiveEvent(getId(), Events.EVENT_END.toString(), Arguments.createMap());
             return;
         }
