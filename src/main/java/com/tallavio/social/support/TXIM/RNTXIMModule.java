@@ -84,8 +84,8 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
         }
         friendshipManager.addToBlackList(remoteUsers, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
             @Override
-            public void onError(int i, String s) {
-                onIMError("AddToBlacklistError", i, s, promise);
+            public void onError(int code, String desc) {
+                onIMError("AddToBlacklistError", code, desc, promise);
             }
 
             @Override
@@ -124,9 +124,9 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
 
         int type = message.getInt("type");
         switch (type) {
-            case 1://文本
+            case V2TIMMessage.V2TIM_ELEM_TYPE_TEXT://文本
                 return messageManager.createTextMessage(Objects.requireNonNull(message.getMap("payload")).getString("text"));
-            case 2:
+            case V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM:
                 ReadableMap payload = message.getMap("payload");
                 if (payload != null) {
                     // getBytes() uses the platform default charset, which is UTF-8 on Android.
@@ -137,11 +137,11 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
                     return messageManager.createCustomMessage(data, desc, ext);
                 }
                 return null;
-            case 3:
+            case V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE:
                 //路径
                 String fileName = Objects.requireNonNull(message.getMap("payload")).getString("path").replaceFirst("file:", "");
                 return messageManager.createImageMessage(fileName);
-            case 4:
+            case V2TIMMessage.V2TIM_ELEM_TYPE_SOUND:
                 //路径
                 String soundPath = Objects.requireNonNull(message.getMap("payload")).getString("path").replaceFirst("file:", "");
                 //时间
@@ -171,14 +171,14 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         promise.reject("123", "deleteMessagesError");
                     }
                 });
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 promise.reject("123", "findMessagesError");
 
             }
@@ -189,8 +189,8 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
     public void getBlacklist(final Promise promise) {
         friendshipManager.getBlackList(new V2TIMValueCallback<List<V2TIMFriendInfo>>() {
             @Override
-            public void onError(int i, String s) {
-                onIMError("RemoveBlackError", i, s, promise);
+            public void onError(int code, String desc) {
+                onIMError("RemoveBlackError", code, desc, promise);
             }
 
             @Override
@@ -320,8 +320,8 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
 
         V2TIMValueCallback<List<V2TIMMessage>> valueCallback = new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
-            public void onError(int i, String s) {
-                onIMError("getMessageListError", i, s, promise);
+            public void onError(int code, String desc) {
+                onIMError("getMessageListError", code, desc, promise);
             }
 
             @Override
@@ -383,13 +383,13 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
         if (Message.SoundMessageMap.get(url) != null) {
             Objects.requireNonNull(Message.SoundMessageMap.get(url)).getUrl(new V2TIMValueCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
-                    promise.resolve(s);
+                public void onSuccess(String url) {
+                    promise.resolve(url);
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    onIMError("getSoundMessageUrlError", i, s, promise);
+                public void onError(int code, String desc) {
+                    onIMError("getSoundMessageUrlError", code, desc, promise);
                 }
             });
         } else {
@@ -406,8 +406,8 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
         }
         V2TIMValueCallback<List<V2TIMUserFullInfo>> valueCallback = new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
             @Override
-            public void onError(int i, String s) {
-                onIMError("getUsersInfoError", i, s, promise);
+            public void onError(int code, String desc) {
+                onIMError("getUsersInfoError", code, desc, promise);
             }
 
             @Override
@@ -497,12 +497,11 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 super.onRecvNewMessage(msg);
-                // element type 2 is always forwarded; others only for the open conversation
-                if (msg.getElemType() != 2) {
+                // custom messages are always forwarded; others only for the open conversation
+                if (msg.getElemType() != V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
                     String key;
                     // This key has to match the string JS passes to addCurrentConversationID
-                    // exactly. Otherwise messages whose element type is not 2 are dropped
-                    // silently.
+                    // exactly. Otherwise messages that are not custom are dropped silently.
                     if ((msg.getMessage().getMessageType() == com.tencent.imsdk.message.Message.MESSAGE_TYPE_C2C)) {
                         key = "c2c_" + msg.getUserID();
                     } else {
@@ -513,10 +512,10 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
                     }
                 }
                 WritableMap message = Message.buildMsg(msg);
-                WritableMap params1 = Arguments.createMap();
-                params1.putString("event", Events.NEW_NEW_MESSAGE.toString());
-                params1.putMap("data", message);
-                sendEvent(reactContext, Events.EVENT.toString(), params1);
+                WritableMap params = Arguments.createMap();
+                params.putString("event", Events.NEW_NEW_MESSAGE.toString());
+                params.putMap("data", message);
+                sendEvent(reactContext, Events.EVENT.toString(), params);
             }
 
 
@@ -585,8 +584,8 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                onIMError("LoginError", i, s, promise);
+            public void onError(int code, String desc) {
+                onIMError("LoginError", code, desc, promise);
             }
 
         });
@@ -607,8 +606,8 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                onIMError("LogoutError", i, s, promise);
+            public void onError(int code, String desc) {
+                onIMError("LogoutError", code, desc, promise);
             }
 
 
@@ -645,8 +644,8 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
         }
         friendshipManager.deleteFromBlackList(users, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
             @Override
-            public void onError(int i, String s) {
-                onIMError("RemoveBlackError", i, s, promise);
+            public void onError(int code, String desc) {
+                onIMError("RemoveBlackError", code, desc, promise);
             }
 
             @Override
@@ -660,8 +659,8 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
     public void sendC2CTextMessage(String userID, String message, final Promise promise) {
         timManager.sendC2CTextMessage(userID, message, new V2TIMValueCallback<V2TIMMessage>() {
             @Override
-            public void onError(int i, String s) {
-                onIMError("SendMessageError", i, s, promise);
+            public void onError(int code, String desc) {
+                onIMError("SendMessageError", code, desc, promise);
             }
 
             @Override
@@ -682,7 +681,7 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
         String groupID = null;
         // conversationType 1 sends one-to-one through toID. Any other value sends to a group
         // through groupID. Exactly one of the two stays null.
-        if (payload.getInt("conversationType") == 1) {
+        if (payload.getInt("conversationType") == V2TIMConversation.V2TIM_C2C) {
             toID = payload.getString("to");
         } else {
             groupID = payload.getString("to");
@@ -696,20 +695,20 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
         if (message != null) {
             messageManager.sendMessage(message, toID, groupID, priority, onlineUserOnly, null, new V2TIMSendCallback<V2TIMMessage>() {
                 @Override
-                public void onProgress(int i) {
+                public void onProgress(int progress) {
                     WritableMap params = Arguments.createMap();
                     params.putString("event", Events.SEND_MESSAGE_PROGRESS.toString());
                     // Progress is reported under the ID of the outgoing message object captured
                     // here, not under the ID createMessage returned.
                     params.putString("messageId", message.getMsgID());
-                    params.putInt("onProgress", i);
+                    params.putInt("onProgress", progress);
                     sendEvent(reactContext, Events.EVENT.toString(), params);
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.e("sendMessageError", "code=" + i + "desc=" + s);
-                    onIMError("sendMessageError", i, s, promise);
+                public void onError(int code, String desc) {
+                    Log.e("sendMessageError", "code=" + code + "desc=" + desc);
+                    onIMError("sendMessageError", code, desc, promise);
                 }
 
                 @Override
@@ -745,8 +744,8 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                onIMError("setMessageReadError", i, s, promise);
+            public void onError(int code, String desc) {
+                onIMError("setMessageReadError", code, desc, promise);
             }
         };
         if ((ID.indexOf("c2c_") == 0)) {
@@ -768,8 +767,8 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                onIMError("setOfflinePushManagerError", i, s, promise);
+            public void onError(int code, String desc) {
+                onIMError("setOfflinePushManagerError", code, desc, promise);
             }
         });
     }
@@ -793,8 +792,8 @@ public class RNTXIMModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                onIMError("SendMessageError", i, s, promise);
+            public void onError(int code, String desc) {
+                onIMError("SendMessageError", code, desc, promise);
             }
         });
     }
