@@ -69,8 +69,8 @@ public class RemoteAudioPlayer implements RemoteAudioStreamEventListener {
     private class VolumeTask implements Runnable {
         private int interval = 300;
 
-        public void setInterval(int eva) {
-            this.interval = eva;
+        public void setInterval(int interval) {
+            this.interval = interval;
         }
 
         @Override

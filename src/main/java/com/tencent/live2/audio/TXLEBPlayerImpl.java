@@ -155,15 +155,15 @@ public class TXLEBPlayerImpl extends V2TXLivePlayer
     }
 
     private void logInfo(String msg) {
-        TXCLog.i(TAG, "v2_api_leb_player_impl(" + TXLEBPlayerImpl.this + ") " + msg);
+        TXCLog.i(TAG, "v2_api_leb_player_impl(" + this + ") " + msg);
     }
 
     private void logError(String msg) {
-        TXCLog.e(TAG, "v2_api_leb_player_impl(" + TXLEBPlayerImpl.this + ") " + msg);
+        TXCLog.e(TAG, "v2_api_leb_player_impl(" + this + ") " + msg);
     }
 
     private void logWarning(String msg) {
-        TXCLog.w(TAG, "v2_api_leb_player_impl(" + TXLEBPlayerImpl.this + ") " + msg);
+        TXCLog.w(TAG, "v2_api_leb_player_impl(" + this + ") " + msg);
     }
 
     /**
@@ -178,8 +178,8 @@ public class TXLEBPlayerImpl extends V2TXLivePlayer
         loading = false;
         playing = false;
 
-        videoPlayer.setDisplayView((TXCloudVideoView) null);
-        videoPlayer.setListener((VideoPlayer.Listener) null);
+        videoPlayer.setDisplayView(null);
+        videoPlayer.setListener(null);
         videoPlayer.stop();
         videoPlayer.release();
         audioPlayer.stopPlayback();
@@ -360,7 +360,7 @@ public class TXLEBPlayerImpl extends V2TXLivePlayer
         // start re-initializes it. The stored view, rotation and fill mode are then re-applied.
         videoPlayer.initialize();
         videoPlayer.start();
-        videoPlayer.setListener(TXLEBPlayerImpl.this);
+        videoPlayer.setListener(this);
         videoPlayer.setDisplayView(videoView);
         videoPlayer.setRotation(TypeConverter.convert(renderRotation));
         videoPlayer.setFillMode(TypeConverter.convert(renderFillMode));
@@ -442,7 +442,7 @@ public class TXLEBPlayerImpl extends V2TXLivePlayer
         logInfo("pauseVideo:");
         // The view is detached so nothing is drawn while paused. resumeVideo re-attaches the
         // stored view.
-        videoPlayer.setDisplayView((TXCloudVideoView) null);
+        videoPlayer.setDisplayView(null);
         videoPlayer.pause();
         updateVideoPlayStatus(V2TXLiveDef.V2TXLivePlayStatus.V2TXLivePlayStatusStopped, V2TXLiveDef.V2TXLiveStatusChangeReason.V2TXLiveStatusChangeReasonLocalStopped);
         return 0;
@@ -724,8 +724,8 @@ public class TXLEBPlayerImpl extends V2TXLivePlayer
     }
 
     @Override
-    public void onOnlineLog(String fromat, Object... args) {
-        TXCLog.i(TAG, "onlineLog:" + String.format(fromat, args));
+    public void onOnlineLog(String format, Object... args) {
+        TXCLog.i(TAG, "onlineLog:" + String.format(format, args));
     }
 
     @Override
